@@ -1,0 +1,127 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * Maps MIDP Canvas key events to GameMain key bit flags.
+ * Bits: 1 right, 2 left, 4 up, 8 down, 0x10 fire, 0x20/0x40/0x80 keys 1, 3
+ * and 0, 0x100 the pound key, 0x1000 up to 0x200000 the digit keys 0 to 9.
+ */
+public final class GameView extends GameCanvas {
+
+    private GameMain game;
+
+    private Image bufferImage;
+    private Graphics bufferGraphics;
+
+    /**
+     * Hook to GameMain which does all the work.
+     */
+    public GameView(GameMain game) {
+        super(false);
+        setFullScreenMode(true);
+        this.game = game;
+    }
+
+    /** Draws through an offscreen buffer when the game canvas is not
+     * double buffered.
+     */
+    public final void paint(Graphics g) {
+        if (!game.canvas.isDoubleBuffered()) {
+            if (bufferImage == null) {
+                bufferImage = Image.createImage(GameMain.width, GameMain.height);
+                bufferGraphics = bufferImage.getGraphics();
+            }
+            game.drawFrame(bufferGraphics);
+            g.drawImage(bufferImage, 0, 0, g.LEFT | g.TOP);
+        } else {
+            game.drawFrame(g);
+        }
+    }
+
+    /**
+     * Sets the key bits of the pressed key in game.keyState and adds them
+     * to game.pendingKeys (or replaces them if game.keyChanged is set).
+     */
+    public final void keyPressed(int code) {
+        int fireKey;
+        fireKey = 0;
+        if (code == GameMain.poundKey) {
+            fireKey = 0x100;
+        }
+        switch (code) {
+            case Canvas.KEY_NUM0:
+                fireKey |= 0x80 | 0x1000;
+                break;
+            case Canvas.KEY_NUM1:
+                fireKey |= 0x20 | 0x2000;
+                break;
+            case Canvas.KEY_NUM2:
+                fireKey |= 4 | 0x4000;
+                break;
+            case Canvas.KEY_NUM3:
+                fireKey |= 0x40 | 0x8000;
+                break;
+            case Canvas.KEY_NUM4:
+                fireKey |= 2 | 0x10000;
+                break;
+            case Canvas.KEY_NUM5:
+                fireKey |= 0x10 | 0x20000;
+                break;
+            case Canvas.KEY_NUM6:
+                fireKey |= 1 | 0x40000;
+                break;
+            case Canvas.KEY_NUM7:
+                fireKey |= 0x80000;
+                break;
+            case Canvas.KEY_NUM8:
+                fireKey |= 8 | 0x100000;
+                break;
+            case Canvas.KEY_NUM9:
+                fireKey |= 0x200000;
+                break;
+            default:
+                switch(getGameAction(code)) {
+                    case UP:
+                        fireKey |= 4;
+                        break;
+                    case LEFT:
+                        fireKey |= 2;
+                        break;
+                    case RIGHT:
+                        fireKey |= 1;
+                        break;
+                    case DOWN:
+                        fireKey |= 8;
+                        break;
+                    case FIRE:
+                        fireKey |= 0x10;
+                }
+        }
+
+        synchronized (this) {
+            game.keyState = fireKey;
+            if (game.keyChanged) {
+                game.pendingKeys = fireKey;
+            } else {
+                game.pendingKeys |= fireKey;
+            }
+
+            game.keyChanged = false;
+        }
+    }
+
+    /**
+     * Clear all pressed key flags of the moment.
+     */
+    public final void keyReleased(int code) {
+        synchronized (this) {
+            if (game.keyChanged) {
+                game.pendingKeys = 0;
+            }
+            game.keyState = 0;
+            game.keyChanged = false;
+        }
+    }
+}
