@@ -387,7 +387,7 @@ public final class SudokuScreen {
     g.drawImage(superDroidImg, boardX, boardY, Graphics.TOP | Graphics.LEFT);
 
     // Timer glyphs, minutes and seconds:
-    char[] num = {};
+    char[] num = {0, 0, 10, 0, 0};
     int time;  // Time in seconds
     if (!notSolved) {
       time = (int) ((solvedTickCount - startTime) / 1000);
