@@ -1,6 +1,8 @@
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -9,11 +11,16 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * The Sudoku MIDlet: the menu, the frame loop that hands the key bits of
- * GameView to the SudokuScreen, and images and text for its messages.
+ * GameView to the SudokuScreen, images and text for its messages, and the
+ * best-time records.
  */
 public final class GameMain extends MIDlet implements CommandListener, Runnable {
 
@@ -31,6 +38,10 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
     /** Message font size, and its divisor. */
     public static int timeBase = Font.SIZE_SMALL;
     public static int timeDivisor = 1;
+
+    /** Best times until the record store holds a table. */
+    private static final String DEFAULT_RECORDS =
+        "--- 59:59 Easy\n--- 59:59 \n--- 59:59 Hard";
 
     public GameView canvas;
 
@@ -54,7 +65,13 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
 
     private Display display;
     private List menu;
+    private TextBox nameBox;
     private Command exitCommand = new Command("Exit", Command.EXIT, 1);
+    private Command okCommand = new Command("OK", Command.OK, 1);
+
+    /** Best-time table and the record that waits for the player's name. */
+    private String records;
+    private String newRecord;
 
     /**
      * Opens the menu the first time.
@@ -85,6 +102,14 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
         if (c == exitCommand) {
             destroyApp(true);
             notifyDestroyed();
+        } else if (c == okCommand) {
+            // Names are exactly three characters:
+            String name = (nameBox.getString() + "   ").substring(0, 3);
+            records = SudokuScreen.insertRecord(records, name, newRecord);
+            writeRecords(records);
+            Alert table = new Alert("Best times", records, null, AlertType.INFO);
+            table.setTimeout(Alert.FOREVER);
+            display.setCurrent(table, menu);
         } else if (c == List.SELECT_COMMAND) {
             state = 0;
             screen = new SudokuScreen(this, width, height, 0,
@@ -118,14 +143,55 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
     }
 
     /**
-     * Draws one frame of the running game; when the game is over, brings
-     * the menu back.
+     * Draws one frame of the running game; when the game is over, records
+     * its time or brings the menu back.
      */
     public void drawFrame(Graphics g) {
         frameGraphics = g;
-        if (screen != null && screen.render(g) != 0) {
-            screen = null;
+        if (screen == null || screen.render(g) == 0) {
+            return;
+        }
+        SudokuScreen game = screen;
+        screen = null;
+        records = readRecords();
+        newRecord = game.formatRecord(records);
+        if (newRecord == null) {
             display.setCurrent(menu);
+        } else {
+            nameBox = new TextBox("Name", "", 3, TextField.ANY);
+            nameBox.addCommand(okCommand);
+            nameBox.setCommandListener(this);
+            display.setCurrent(nameBox);
+        }
+    }
+
+    /**
+     * Reads the best-time table from the record store.
+     */
+    private String readRecords() {
+        String table = DEFAULT_RECORDS;
+        try {
+            RecordStore store = RecordStore.openRecordStore("Sudoku", true);
+            if (store.getNumRecords() > 0) {
+                table = new String(store.getRecord(1));
+            }
+            store.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+        return table;
+    }
+
+    private void writeRecords(String table) {
+        byte[] data = table.getBytes();
+        try {
+            RecordStore store = RecordStore.openRecordStore("Sudoku", true);
+            if (store.getNumRecords() > 0) {
+                store.setRecord(1, data, 0, data.length);
+            } else {
+                store.addRecord(data, 0, data.length);
+            }
+            store.closeRecordStore();
+        } catch (RecordStoreException e) {
         }
     }
 

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,7 +125,7 @@ public class GameMainTest {
     }
 
     @Test
-    public void solvedGameShowsItsMessageThenTheMenu() throws Exception {
+    public void solvedGameShowsItsMessageThenRecordsItsTime() throws Exception {
         play(0);
         int[] cells = (int[]) field(game.screen, "cells");
         int[] solution = cells.clone();
@@ -136,7 +139,15 @@ public class GameMainTest {
         assertFalse(game.screen.notSolved);
         assertSame(field(game.screen, "solvedImg"), field(game.screen, "hintImg"));
         closingMessage();
-        assertTrue(display.getCurrent() instanceof List);
+        // An empty name is kept as three spaces:
+        TextBox name = (TextBox) display.getCurrent();
+        game.commandAction((Command) field(game, "okCommand"), name);
+        Alert table = (Alert) display.getCurrent();
+        RecordStore store = RecordStore.openRecordStore("Sudoku", false);
+        String records = new String(store.getRecord(1));
+        store.closeRecordStore();
+        assertEquals(table.getString(), records);
+        assertTrue(records.matches("    00:\\d\\d Easy\n--- 59:59 \n--- 59:59 Hard"));
     }
 
     @Test
@@ -146,6 +157,30 @@ public class GameMainTest {
         setField(game.screen, "startTime", Long.valueOf(System.currentTimeMillis() - 3600000));
         closingMessage();
         assertTrue(display.getCurrent() instanceof List);
+    }
+
+    @Test
+    public void bestTimesGoUnderTheirLabel() throws Exception {
+        String table = "aaa 01:00 Easy\nbbb 02:00 Easy\n    01:30 \nddd 03:00 Hard";
+        assertEquals("01:00 Easy", record(0, 60, table));
+        assertNull(record(0, 121, table));
+        assertEquals("01:29 ", record(1, 89, table));
+        assertNull(record(2, 60, "aaa 01:00 Easy"));
+        // Before the first line it beats; the last line of the label goes:
+        assertEquals("new 00:30 Easy\naaa 01:00 Easy\n    01:30 \nddd 03:00 Hard",
+            SudokuScreen.insertRecord(table, "new", "00:30 Easy"));
+        assertEquals("aaa 01:00 Easy\nbbb 02:00 Easy\nnew 01:29 \nddd 03:00 Hard",
+            SudokuScreen.insertRecord(table, "new", "01:29 "));
+        assertEquals("aaa 01:00 Easy\nbbb 02:00 Easy\n    01:30 \nnew 02:59 Hard",
+            SudokuScreen.insertRecord(table, "new", "02:59 Hard"));
+        assertEquals(table, SudokuScreen.insertRecord(table, "new", "09:00 Hard"));
+    }
+
+    /** The record of a game of that level solved in that many seconds. */
+    private String record(int level, int seconds, String table) throws Exception {
+        SudokuScreen screen = new SudokuScreen(game, 176, 220, 0, level);
+        setField(screen, "solvedTickCount", Long.valueOf(seconds * 1000L));
+        return screen.formatRecord(table);
     }
 
     /** Chooses a difficulty in the menu. */
