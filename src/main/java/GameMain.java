@@ -74,10 +74,13 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
     private String newRecord;
 
     /**
-     * Opens the menu the first time.
+     * Opens the menu the first time, resumes the game after a pause.
      */
     protected void startApp() {
         if (canvas != null) {
+            if (screen != null) {
+                screen.setPaused(false);
+            }
             return;
         }
         display = Display.getDisplay(this);
@@ -92,6 +95,9 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
     }
 
     protected void pauseApp() {
+        if (screen != null) {
+            screen.setPaused(true);
+        }
     }
 
     protected void destroyApp(boolean unconditional) {

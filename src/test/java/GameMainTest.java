@@ -160,6 +160,17 @@ public class GameMainTest {
     }
 
     @Test
+    public void pausedTimeIsNotCounted() throws Exception {
+        play(0);
+        tap(Canvas.KEY_POUND);
+        game.pauseApp();
+        Thread.sleep(1500);
+        game.startApp();
+        long played = System.currentTimeMillis() - ((Long) field(game.screen, "startTime")).longValue();
+        assertTrue(played < 1000);
+    }
+
+    @Test
     public void bestTimesGoUnderTheirLabel() throws Exception {
         String table = "aaa 01:00 Easy\nbbb 02:00 Easy\n    01:30 \nddd 03:00 Hard";
         assertEquals("01:00 Easy", record(0, 60, table));
