@@ -328,7 +328,9 @@ public final class SudokuScreen {
     if (paused) {
       pauseStartTime = System.currentTimeMillis();
     } else {
-      startTime += System.currentTimeMillis() - pauseStartTime;
+      long pausedTime = System.currentTimeMillis() - pauseStartTime;
+      startTime += pausedTime;
+      solvedTickCount += pausedTime;  // A solved game's time stays as it was.
     }
     suppressKeys = true;
   }
