@@ -34,7 +34,7 @@ public final class GameView extends GameCanvas {
                 bufferGraphics = bufferImage.getGraphics();
             }
             game.drawFrame(bufferGraphics);
-            g.drawImage(bufferImage, 0, 0, g.LEFT | g.TOP);
+            g.drawImage(bufferImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         } else {
             game.drawFrame(g);
         }
@@ -45,67 +45,66 @@ public final class GameView extends GameCanvas {
      * to game.pendingKeys (or replaces them if game.keyChanged is set).
      */
     public final void keyPressed(int code) {
-        int fireKey;
-        fireKey = 0;
+        int keyBits = 0;
         if (code == GameMain.poundKey) {
-            fireKey = 0x100;
+            keyBits = 0x100;
         }
         switch (code) {
             case Canvas.KEY_NUM0:
-                fireKey |= 0x80 | 0x1000;
+                keyBits |= 0x80 | 0x1000;
                 break;
             case Canvas.KEY_NUM1:
-                fireKey |= 0x20 | 0x2000;
+                keyBits |= 0x20 | 0x2000;
                 break;
             case Canvas.KEY_NUM2:
-                fireKey |= 4 | 0x4000;
+                keyBits |= 4 | 0x4000;
                 break;
             case Canvas.KEY_NUM3:
-                fireKey |= 0x40 | 0x8000;
+                keyBits |= 0x40 | 0x8000;
                 break;
             case Canvas.KEY_NUM4:
-                fireKey |= 2 | 0x10000;
+                keyBits |= 2 | 0x10000;
                 break;
             case Canvas.KEY_NUM5:
-                fireKey |= 0x10 | 0x20000;
+                keyBits |= 0x10 | 0x20000;
                 break;
             case Canvas.KEY_NUM6:
-                fireKey |= 1 | 0x40000;
+                keyBits |= 1 | 0x40000;
                 break;
             case Canvas.KEY_NUM7:
-                fireKey |= 0x80000;
+                keyBits |= 0x80000;
                 break;
             case Canvas.KEY_NUM8:
-                fireKey |= 8 | 0x100000;
+                keyBits |= 8 | 0x100000;
                 break;
             case Canvas.KEY_NUM9:
-                fireKey |= 0x200000;
+                keyBits |= 0x200000;
                 break;
             default:
                 switch(getGameAction(code)) {
                     case UP:
-                        fireKey |= 4;
+                        keyBits |= 4;
                         break;
                     case LEFT:
-                        fireKey |= 2;
+                        keyBits |= 2;
                         break;
                     case RIGHT:
-                        fireKey |= 1;
+                        keyBits |= 1;
                         break;
                     case DOWN:
-                        fireKey |= 8;
+                        keyBits |= 8;
                         break;
                     case FIRE:
-                        fireKey |= 0x10;
+                        keyBits |= 0x10;
                 }
         }
 
         synchronized (this) {
-            game.keyState = fireKey;
+            game.keyState = keyBits;
             if (game.keyChanged) {
-                game.pendingKeys = fireKey;
+                game.pendingKeys = keyBits;
             } else {
-                game.pendingKeys |= fireKey;
+                game.pendingKeys |= keyBits;
             }
 
             game.keyChanged = false;
