@@ -40,7 +40,7 @@ public final class SudokuScreen {
   private long notAllowedUntil;
   private Image notAllowedImg;
 
-  private Image glasImg;
+  private Image hourglassImg;
   /** Overlay image centered on the board (start, not allowed or solved). */
   private Image hintImg;
   private int cellW;
@@ -82,7 +82,7 @@ public final class SudokuScreen {
   /** Empty board image. */
   private Image boardImg;
 
-  private Image superDroidImg;
+  private Image userBoardImg;
   private Image solvedImg;
 
   private long pauseStartTime;
@@ -96,7 +96,7 @@ public final class SudokuScreen {
   private Image messageImg;
 
   /** Background image. */
-  private Image playerImg;
+  private Image backgroundImg;
 
   private long windowStartTimeMillis;
 
@@ -128,11 +128,11 @@ public final class SudokuScreen {
   }
 
   public final void generatePuzzle() {
-    playerImg = game.loadImage("/Sudoku/pcg/bkg.png");
+    backgroundImg = game.loadImage("/Sudoku/pcg/bkg.png");
     timerDigitsImg = game.loadImage("/Sudoku/" + "numbers.png");
     notAllowedImg = game.loadImage("/Sudoku/" + "notallowed.png");
     hintImg = game.loadImage("/Sudoku/" + "start.png");
-    glasImg = game.loadImage("/Sudoku/" + "timglas.png");
+    hourglassImg = game.loadImage("/Sudoku/" + "timglas.png");
     solvedImg = game.loadImage("/Sudoku/" + "solved.png");
 
     String levelPlus;
@@ -158,8 +158,8 @@ public final class SudokuScreen {
         throw new Error();
       }
     }
-    superDroidImg = Image.createImage(boardImg.getWidth(), boardImg.getHeight());//like boardImg but with changable cells
-    Graphics userBoardGraphics = superDroidImg.getGraphics();
+    userBoardImg = Image.createImage(boardImg.getWidth(), boardImg.getHeight());//like boardImg but with changable cells
+    Graphics userBoardGraphics = userBoardImg.getGraphics();
     userBoardGraphics.drawImage(boardImg, 0, 0, Graphics.TOP | Graphics.LEFT);
     int[] symbols = new int[9];
     Random rand = new Random(System.currentTimeMillis());
@@ -252,14 +252,14 @@ public final class SudokuScreen {
 
 
     // Where does the sudoku board go?
-    if (screenHeight - cellWidth > glasImg.getHeight() + 2) {
+    if (screenHeight - cellWidth > hourglassImg.getHeight() + 2) {
       // The timer fits above the board.
-      if (((screenHeight - cellWidth) >> 1) > glasImg.getHeight() + 2) {
+      if (((screenHeight - cellWidth) >> 1) > hourglassImg.getHeight() + 2) {
         // Hang board in center:
         boardY = (screenHeight - cellWidth) >> 1;
       } else {
         // Center the board in the space below the timer:
-        boardY = glasImg.getHeight() + 2;
+        boardY = hourglassImg.getHeight() + 2;
         boardY += ((screenHeight - cellWidth) -
             boardY) >> 1;
       }
@@ -304,7 +304,7 @@ public final class SudokuScreen {
       }
       posY += cellW * 3;
     }
-    if (superDroidImg.getWidth() < 176) {
+    if (userBoardImg.getWidth() < 176) {
       numberStripImg = game.loadImage("/Sudoku/w128/" + "siffror2_small.png");
     } else {
       numberStripImg = game.loadImage("/Sudoku/w176/" + "siffror2_big.png");
@@ -378,15 +378,15 @@ public final class SudokuScreen {
     // Clear the screen around the board:
     g.setColor(0);
     int borderY1 = boardY;
-    int borderY2 = boardY + superDroidImg.getHeight();
+    int borderY2 = boardY + userBoardImg.getHeight();
     int borderX1 = boardX;
-    int borderX2 = boardX + superDroidImg.getWidth();
+    int borderX2 = boardX + userBoardImg.getWidth();
     g.fillRect(0, 0, screenWidth, borderY1);
     g.fillRect(0, borderY2, screenWidth, screenHeight - borderY2);
     g.fillRect(0, borderY1, borderX1, borderY2);
     g.fillRect(borderX2, borderY1, screenWidth - borderX2,
         borderY2);
-    g.drawImage(superDroidImg, boardX, boardY, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(userBoardImg, boardX, boardY, Graphics.TOP | Graphics.LEFT);
 
     // Timer glyphs, minutes and seconds:
     char[] num = {0, 0, 10, 0, 0};
@@ -404,10 +404,10 @@ public final class SudokuScreen {
     int iconX = timerDigitsImg.getWidth();
     int iconY = iconX * 5;  // Width of five glyphs
     int iconX2 = secondsMarginX;
-    g.setClip(iconX2, secondsMarginY, glasImg.getWidth(),
-                  glasImg.getHeight());
-    g.drawImage(glasImg, iconX2, secondsMarginY, Graphics.TOP | Graphics.LEFT);
-    iconX2 += glasImg.getWidth() + 1;
+    g.setClip(iconX2, secondsMarginY, hourglassImg.getWidth(),
+                  hourglassImg.getHeight());
+    g.drawImage(hourglassImg, iconX2, secondsMarginY, Graphics.TOP | Graphics.LEFT);
+    iconX2 += hourglassImg.getWidth() + 1;
     g.setClip(iconX2, secondsMarginY + 1, iconY, 9);
     for (int iconIndex = 0; iconIndex < 5; iconIndex++) {
       g.drawImage(timerDigitsImg, iconX2,
@@ -421,8 +421,8 @@ public final class SudokuScreen {
     // Overlay image centered on the board until its time is over:
     if (hintImg != null) {
       g.setClip(0, 0, screenWidth, screenHeight);
-      g.drawImage(hintImg, boardX + (superDroidImg.getWidth() >> 1),
-          boardY + (superDroidImg.getHeight() >> 1),
+      g.drawImage(hintImg, boardX + (userBoardImg.getWidth() >> 1),
+          boardY + (userBoardImg.getHeight() >> 1),
           Graphics.HCENTER | Graphics.VCENTER);
       if (notAllowedUntil <= System.currentTimeMillis()) {
         hintImg = null;
@@ -539,7 +539,7 @@ public final class SudokuScreen {
             boxX / 3 * cellGap + boxX * cellW;
         int paintY = gridStartY +
             boxY / 3 * cellGap + boxY * cellW;
-        Graphics userBoardGraphics = superDroidImg.getGraphics();
+        Graphics userBoardGraphics = userBoardImg.getGraphics();
         userBoardGraphics.setClip(paintX, paintY,
             numberW, numberH);
         userBoardGraphics.drawImage(boardImg, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -622,14 +622,14 @@ public final class SudokuScreen {
     int timePassed;
     game.scrollX++;
     game.scrollY++;
-    game.scrollX = game.scrollX % playerImg.getWidth();
-    game.scrollY = game.scrollY % playerImg.getHeight();
+    game.scrollX = game.scrollX % backgroundImg.getWidth();
+    game.scrollY = game.scrollY % backgroundImg.getHeight();
 
     timePassed = (int) (screenHeight * (System.currentTimeMillis() - windowStartTimeMillis) /
         1000);
     if (timePassed > screenHeight) {
 
-      game.drawTiled(playerImg, 0, screenHeight);
+      game.drawTiled(backgroundImg, 0, screenHeight);
       // Paste the message:
       g.setClip(0, 0, screenWidth, screenHeight);
       g.drawImage(messageImg, screenWidth >> 1,
@@ -642,7 +642,7 @@ public final class SudokuScreen {
       }
     } else {
 
-      game.drawTiled(playerImg, 0, timePassed);
+      game.drawTiled(backgroundImg, 0, timePassed);
     }
 
     return 0;
