@@ -36,13 +36,13 @@ public final class SudokuScreen {
 
   private long nextMoveTickCount;
 
-  /** Time until the overlay image is shown. */
-  private long notAllowedUntil;
+  /** Time until which the overlay image is shown. */
+  private long overlayUntil;
   private Image notAllowedImg;
 
   private Image hourglassImg;
   /** Overlay image centered on the board (start, not allowed or solved). */
-  private Image hintImg;
+  private Image overlayImg;
   private int cellW;
   private int cellGap;
   private int boardMargin;
@@ -131,7 +131,7 @@ public final class SudokuScreen {
     backgroundImg = game.loadImage("/Sudoku/pcg/bkg.png");
     timerDigitsImg = game.loadImage("/Sudoku/" + "numbers.png");
     notAllowedImg = game.loadImage("/Sudoku/" + "notallowed.png");
-    hintImg = game.loadImage("/Sudoku/" + "start.png");
+    overlayImg = game.loadImage("/Sudoku/" + "start.png");
     hourglassImg = game.loadImage("/Sudoku/" + "timglas.png");
     solvedImg = game.loadImage("/Sudoku/" + "solved.png");
 
@@ -317,7 +317,7 @@ public final class SudokuScreen {
     boxY = 4;
     boxX = 4;
 
-    notAllowedUntil = System.currentTimeMillis() + 2500;  // Show the start image.
+    overlayUntil = System.currentTimeMillis() + 2500;  // Show the start image.
   }
 
   /**
@@ -419,18 +419,18 @@ public final class SudokuScreen {
     drawCursor(g);
     
     // Overlay image centered on the board until its time is over:
-    if (hintImg != null) {
+    if (overlayImg != null) {
       g.setClip(0, 0, screenWidth, screenHeight);
-      g.drawImage(hintImg, boardX + (userBoardImg.getWidth() >> 1),
+      g.drawImage(overlayImg, boardX + (userBoardImg.getWidth() >> 1),
           boardY + (userBoardImg.getHeight() >> 1),
           Graphics.HCENTER | Graphics.VCENTER);
-      if (notAllowedUntil <= System.currentTimeMillis()) {
-        hintImg = null;
+      if (overlayUntil <= System.currentTimeMillis()) {
+        overlayImg = null;
         firstFrame = false;
       }
     }
 
-    if (!notSolved && hintImg == null) {
+    if (!notSolved && overlayImg == null) {
       resultCode = 12;
       String seconds = Integer.toString((elapsedSeconds()) % 60);
       if (seconds.length() == 1) {
@@ -500,13 +500,13 @@ public final class SudokuScreen {
         } else {
           if (keyDown != 0) {
             // Any other key press hides the overlay:
-            hintImg = null;
+            overlayImg = null;
             firstFrame = false;
           }
           direction = 0;
         }
         if (direction != 0) {
-          hintImg = null;
+          overlayImg = null;
           firstFrame = false;
           // Repeat faster while the same direction is held:
           if (oldDirection == direction) {
@@ -521,7 +521,7 @@ public final class SudokuScreen {
 
     
     if (key != -1 && key != (cells[boxX + boxY * 9] & 0xffff)) {
-      hintImg = null;
+      overlayImg = null;
       firstFrame = false;
       if (notSolved == false) {
         return 0;
@@ -529,8 +529,8 @@ public final class SudokuScreen {
       if (cells[boxX + boxY * 9] != 0 && (cells[boxX + boxY *
           9] & 0x10000) == 0) {
         // Given digits cannot be changed:
-        hintImg = notAllowedImg;
-        notAllowedUntil = System.currentTimeMillis() + 2500;
+        overlayImg = notAllowedImg;
+        overlayUntil = System.currentTimeMillis() + 2500;
       } else {
         // Put the digit into the selected cell, 0 clears it:
         cells[boxX + boxY * 9] = key | (key == 0 ? 0 : 0x10000);  // Bit 16 marks a player's digit
@@ -589,8 +589,8 @@ public final class SudokuScreen {
         if (!notSolved) {
           solvedTickCount =
               System.currentTimeMillis();
-          hintImg = solvedImg;
-          notAllowedUntil = System.currentTimeMillis() + 2500;
+          overlayImg = solvedImg;
+          overlayUntil = System.currentTimeMillis() + 2500;
         }
       }
     }

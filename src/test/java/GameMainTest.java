@@ -75,9 +75,9 @@ public class GameMainTest {
             assertTrue(solve(cells));
             assertTrue(valid(cells));
         }
-        assertNotNull(field(game.screen, "hintImg"));
+        assertNotNull(field(game.screen, "overlayImg"));
         Thread.sleep(2800);
-        assertNull(field(game.screen, "hintImg"));
+        assertNull(field(game.screen, "overlayImg"));
         // A screen narrower than 176 pixels takes the small board:
         SudokuScreen small = new SudokuScreen(game, 128, 160, 0, 0);
         small.generatePuzzle();
@@ -121,7 +121,7 @@ public class GameMainTest {
         moveTo(given);
         tap(Canvas.KEY_NUM0 + digit % 9 + 1);
         assertEquals(digit, cells[given]);
-        assertSame(field(game.screen, "notAllowedImg"), field(game.screen, "hintImg"));
+        assertSame(field(game.screen, "notAllowedImg"), field(game.screen, "overlayImg"));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class GameMainTest {
             }
         }
         assertFalse(game.screen.notSolved);
-        assertSame(field(game.screen, "solvedImg"), field(game.screen, "hintImg"));
+        assertSame(field(game.screen, "solvedImg"), field(game.screen, "overlayImg"));
         closingMessage();
         // An empty name is kept as three spaces:
         TextBox name = (TextBox) display.getCurrent();
