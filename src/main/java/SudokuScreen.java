@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -14,7 +15,7 @@ public final class SudokuScreen {
   public static final String[] playIcons = {"/pcg/playcom.png"};
 
   /** Color data passed to the message renderer. */
-  public static final byte[] bitMask = {0,0,0,0, 0,0,-1,-1, -1, -1,-1,-1};
+  public static final byte[] messageColors = {0,0,0,0, 0,0,-1,-1, -1, -1,-1,-1};
 
 
   /** While true, the timer start is reset every frame. */
@@ -608,7 +609,7 @@ public final class SudokuScreen {
       game.state = 1;
       messageImg = game.renderText(
             game.wrapText(statusText, 128, GameMain.timeBase),
-            0, 1, bitMask);
+            Font.FACE_SYSTEM, Font.STYLE_BOLD, messageColors);
 
 
   }
