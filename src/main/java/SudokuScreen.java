@@ -136,25 +136,25 @@ public final class SudokuScreen {
     hourglassImg = game.loadImage("/Sudoku/" + "timglas.png");
     solvedImg = game.loadImage("/Sudoku/" + "solved.png");
 
-    String levelPlus;
-    String levelMinus;
-    // Select fitting level width:
+    String boardFolder;
+    String otherBoardFolder;
+    // Select fitting board width:
     if (screenWidth < 176) {
-      levelPlus = "/Sudoku/w128/";
-      levelMinus = "/Sudoku/w176/";
+      boardFolder = "/Sudoku/w128/";
+      otherBoardFolder = "/Sudoku/w176/";
     } else {
-      levelPlus = "/Sudoku/w176/";
-      levelMinus = "/Sudoku/w128/";
+      boardFolder = "/Sudoku/w176/";
+      otherBoardFolder = "/Sudoku/w128/";
     }
     
     try {
-      boardImg = Image.createImage(levelPlus + "board.png");
+      boardImg = Image.createImage(boardFolder + "board.png");
     } catch (IOException e) {
       boardImg = null;
     }
     if (boardImg == null) {
       try {
-        boardImg = Image.createImage(levelMinus + "board.png");
+        boardImg = Image.createImage(otherBoardFolder + "board.png");
       } catch (IOException e) {
         throw new Error();
       }
@@ -232,8 +232,8 @@ public final class SudokuScreen {
       }
     }
 
-    int cellWidth = boardImg.getWidth();
-    if (cellWidth < 176) {
+    int boardWidth = boardImg.getWidth();
+    if (boardWidth < 176) {
       gridStartX = 5;
       gridStartY = 4;
       boardMargin = 4;
@@ -253,24 +253,24 @@ public final class SudokuScreen {
 
 
     // Where does the sudoku board go?
-    if (screenHeight - cellWidth > hourglassImg.getHeight() + 2) {
+    if (screenHeight - boardWidth > hourglassImg.getHeight() + 2) {
       // The timer fits above the board.
-      if (((screenHeight - cellWidth) >> 1) > hourglassImg.getHeight() + 2) {
+      if (((screenHeight - boardWidth) >> 1) > hourglassImg.getHeight() + 2) {
         // Hang board in center:
-        boardY = (screenHeight - cellWidth) >> 1;
+        boardY = (screenHeight - boardWidth) >> 1;
       } else {
         // Center the board in the space below the timer:
         boardY = hourglassImg.getHeight() + 2;
-        boardY += ((screenHeight - cellWidth) -
+        boardY += ((screenHeight - boardWidth) -
             boardY) >> 1;
       }
-      boardX = (screenWidth - cellWidth) >> 1;
+      boardX = (screenWidth - boardWidth) >> 1;
 
       secondsMarginX = 1;
       secondsMarginY = 1;
     } else {
-      boardX = screenWidth - cellWidth;
-      boardY = (screenHeight - cellWidth) >> 1;
+      boardX = screenWidth - boardWidth;
+      boardY = (screenHeight - boardWidth) >> 1;
       secondsMarginX = 1;
       secondsMarginY = 1;
     }
