@@ -402,19 +402,19 @@ public final class SudokuScreen {
     num[3] = (char) ((time % 60) / 10);
     num[4] = (char) ((time % 60) % 10);
 
-    int iconX = timerDigitsImg.getWidth();
-    int iconY = iconX * 5;  // Width of five glyphs
-    int iconX2 = secondsMarginX;
-    g.setClip(iconX2, secondsMarginY, hourglassImg.getWidth(),
+    int glyphWidth = timerDigitsImg.getWidth();
+    int timerWidth = glyphWidth * 5;  // Width of five glyphs
+    int glyphX = secondsMarginX;
+    g.setClip(glyphX, secondsMarginY, hourglassImg.getWidth(),
                   hourglassImg.getHeight());
-    g.drawImage(hourglassImg, iconX2, secondsMarginY, Graphics.TOP | Graphics.LEFT);
-    iconX2 += hourglassImg.getWidth() + 1;
-    g.setClip(iconX2, secondsMarginY + 1, iconY, 9);
-    for (int iconIndex = 0; iconIndex < 5; iconIndex++) {
-      g.drawImage(timerDigitsImg, iconX2,
+    g.drawImage(hourglassImg, glyphX, secondsMarginY, Graphics.TOP | Graphics.LEFT);
+    glyphX += hourglassImg.getWidth() + 1;
+    g.setClip(glyphX, secondsMarginY + 1, timerWidth, 9);
+    for (int glyphIndex = 0; glyphIndex < 5; glyphIndex++) {
+      g.drawImage(timerDigitsImg, glyphX,
           secondsMarginY + 1 -
-              num[iconIndex] * 9, Graphics.TOP | Graphics.LEFT);
-      iconX2 += iconX;
+              num[glyphIndex] * 9, Graphics.TOP | Graphics.LEFT);
+      glyphX += glyphWidth;
     }
 
     drawCursor(g);
@@ -524,7 +524,7 @@ public final class SudokuScreen {
     if (key != -1 && key != (cells[boxX + boxY * 9] & 0xffff)) {
       overlayImg = null;
       firstFrame = false;
-      if (notSolved == false) {
+      if (!notSolved) {
         return 0;
       }
       if (cells[boxX + boxY * 9] != 0 && (cells[boxX + boxY *
@@ -554,14 +554,14 @@ public final class SudokuScreen {
         for (int subY = 0; subY < 3; subY++) {
           for (int subX = 0; subX < 3; subX++) {
             int blockIndex = subY * 9 * 3 + subX * 3;
-            int rowsColsNested = 0;
+            int digitsSeen = 0;
             for (int r = 0; r < 3; r++) {
               for (int c = 0; c < 3; c++) {
                 // Low 16 bits hold the digit
-                rowsColsNested |= 1 << (cells[blockIndex + r * 9 + c] & 0xffff);
+                digitsSeen |= 1 << (cells[blockIndex + r * 9 + c] & 0xffff);
               }
             }
-            if (rowsColsNested != ((1 << 1) | (1 << 2) | (1 << 3) | (1 << 4) | (1 << 5) |
+            if (digitsSeen != ((1 << 1) | (1 << 2) | (1 << 3) | (1 << 4) | (1 << 5) |
                         (1 << 6) | (1 << 7) | (1 << 8) | (1 << 9))) {
               notSolved = true;
               subY = subX = 3;
@@ -573,14 +573,14 @@ public final class SudokuScreen {
           for (int i = 0; i < 9; i++) {
             int indexRow = i;
             int indexCol = i * 9;
-            int rowsColsNested = 0;
+            int digitsSeen = 0;
             for (int r = 0; r < 9; r++) {
-              rowsColsNested |= (1 << (cells[indexRow] & 0xffff)) |
+              digitsSeen |= (1 << (cells[indexRow] & 0xffff)) |
                   (1 << (16 + (cells[indexCol] & 0xffff)));
               indexRow += 9;
               indexCol += 1;
             }
-            if (rowsColsNested != (1022 | (1022 << 16))) {
+            if (digitsSeen != (1022 | (1022 << 16))) {
               notSolved = true;
               break;
             }
@@ -620,15 +620,15 @@ public final class SudokuScreen {
    * @return 1 when the message was dismissed, else 0.
    */
   private int drawMessage(Graphics g) {
-    int timePassed;
+    int shownHeight;
     game.scrollX++;
     game.scrollY++;
     game.scrollX = game.scrollX % backgroundImg.getWidth();
     game.scrollY = game.scrollY % backgroundImg.getHeight();
 
-    timePassed = (int) (screenHeight * (System.currentTimeMillis() - windowStartTimeMillis) /
+    shownHeight = (int) (screenHeight * (System.currentTimeMillis() - windowStartTimeMillis) /
         1000);
-    if (timePassed > screenHeight) {
+    if (shownHeight > screenHeight) {
 
       game.drawTiled(backgroundImg, 0, screenHeight);
       // Paste the message:
@@ -643,7 +643,7 @@ public final class SudokuScreen {
       }
     } else {
 
-      game.drawTiled(backgroundImg, 0, timePassed);
+      game.drawTiled(backgroundImg, 0, shownHeight);
     }
 
     return 0;
