@@ -571,14 +571,14 @@ public final class SudokuScreen {
         if (!notSolved) {
           // Check every column (low bits) and row (high bits):
           for (int i = 0; i < 9; i++) {
-            int indexRow = i;
-            int indexCol = i * 9;
+            int columnCell = i;
+            int rowCell = i * 9;
             int digitsSeen = 0;
             for (int r = 0; r < 9; r++) {
-              digitsSeen |= (1 << (cells[indexRow] & 0xffff)) |
-                  (1 << (16 + (cells[indexCol] & 0xffff)));
-              indexRow += 9;
-              indexCol += 1;
+              digitsSeen |= (1 << (cells[columnCell] & 0xffff)) |
+                  (1 << (16 + (cells[rowCell] & 0xffff)));
+              columnCell += 9;
+              rowCell += 1;
             }
             if (digitsSeen != (1022 | (1022 << 16))) {
               notSolved = true;
