@@ -433,12 +433,12 @@ public final class SudokuScreen {
 
     if (!notSolved && overlayImg == null) {
       resultCode = 12;
-      String seconds = Integer.toString((elapsedSeconds()) % 60);
+      String seconds = Integer.toString(elapsedSeconds() % 60);
       if (seconds.length() == 1) {
         seconds = "0" + seconds;
       }
       String elapsedTime = Integer.
-          toString((elapsedSeconds()) / 60) + ":" + seconds;
+          toString(elapsedSeconds() / 60) + ":" + seconds;
       if (elapsedTime.length() == 4) {
         elapsedTime = "0" + elapsedTime;
       }
@@ -660,36 +660,36 @@ public final class SudokuScreen {
    *         last line with that label in the high 16 bits.
    */
   private static int findScoreIndex(String highScores, int score,
-                             String playerName) {
+                             String label) {
       int scoreIndex = 0;
       int highScoreResultIndex = -1;
-      int[] numbers = new int[4];
+      int[] linePositions = new int[4];
       while (highScores.length() > scoreIndex) {
-        numbers[0] = scoreIndex;
-        numbers[1] = scoreIndex + 3;
-        numbers[2] = highScores.indexOf(' ', numbers[1] + 1);
-        numbers[3] = highScores.indexOf('\n', numbers[2] + 1);
-        scoreIndex = numbers[3] + 1;
-        if (numbers[3] == -1) {
+        linePositions[0] = scoreIndex;
+        linePositions[1] = scoreIndex + 3;
+        linePositions[2] = highScores.indexOf(' ', linePositions[1] + 1);
+        linePositions[3] = highScores.indexOf('\n', linePositions[2] + 1);
+        scoreIndex = linePositions[3] + 1;
+        if (linePositions[3] == -1) {
           // Take rest of string:
-          numbers[3] = scoreIndex = highScores.length();
+          linePositions[3] = scoreIndex = highScores.length();
         }
-        String oldPlayerName =
-            highScores.substring(numbers[2] + 1, numbers[3]);
-        if (oldPlayerName.compareTo(playerName) == 0) {
+        String oldLabel =
+            highScores.substring(linePositions[2] + 1, linePositions[3]);
+        if (oldLabel.compareTo(label) == 0) {
           // Same label, check score:
           String oldScoreString =
-              highScores.substring(numbers[1] + 1, numbers[2]);
-          int delimitor = oldScoreString.indexOf(':');
+              highScores.substring(linePositions[1] + 1, linePositions[2]);
+          int delimiter = oldScoreString.indexOf(':');
           if (highScoreResultIndex == -1) {
-            int oldScore = Integer.parseInt(oldScoreString.substring(0, delimitor)) * 60 +
-                Integer.parseInt(oldScoreString.substring(delimitor + 1));
+            int oldScore = Integer.parseInt(oldScoreString.substring(0, delimiter)) * 60 +
+                Integer.parseInt(oldScoreString.substring(delimiter + 1));
             if (score <= oldScore) {
-              highScoreResultIndex = numbers[0];
+              highScoreResultIndex = linePositions[0];
             }
           }
           if (highScoreResultIndex != -1) {
-            highScoreResultIndex = (numbers[0] << 16) | (highScoreResultIndex & 0xffff);
+            highScoreResultIndex = (linePositions[0] << 16) | (highScoreResultIndex & 0xffff);
           }
         }
       }
@@ -707,11 +707,11 @@ public final class SudokuScreen {
       // Has this score set a new best score record?
       if (highScoreResultIndex != -1) {
 
-          String seconds = Integer.toString((score) % 60);
+          String seconds = Integer.toString(score % 60);
           if (seconds.length() == 1) {
             seconds = "0" + seconds;
           }
-          String time = Integer.toString((score) / 60) + ":" + seconds;
+          String time = Integer.toString(score / 60) + ":" + seconds;
           if (time.length() == 4) {
             time = "0" + time;
           }
@@ -725,13 +725,13 @@ public final class SudokuScreen {
 
   public static final String insertRecord(
       String highScores, String playerName, String newHighScore) {
-    int spaceDelimitor = newHighScore.indexOf(' ');
-    String newPlayerName = newHighScore.substring(spaceDelimitor + 1, newHighScore.length());
-    spaceDelimitor = newHighScore.indexOf(':');
+    int delimiter = newHighScore.indexOf(' ');
+    String newLabel = newHighScore.substring(delimiter + 1, newHighScore.length());
+    delimiter = newHighScore.indexOf(':');
     int newScore =
-        Integer.parseInt(newHighScore.substring(0, spaceDelimitor)) * 60 +
-        Integer.parseInt(newHighScore.substring(spaceDelimitor + 1, newHighScore.indexOf(' ')));
-    int highScoreResultIndex = findScoreIndex(highScores, newScore, newPlayerName);
+        Integer.parseInt(newHighScore.substring(0, delimiter)) * 60 +
+        Integer.parseInt(newHighScore.substring(delimiter + 1, newHighScore.indexOf(' ')));
+    int highScoreResultIndex = findScoreIndex(highScores, newScore, newLabel);
     if (highScoreResultIndex >= 0) {
 
         int beforeScorePosition = (highScoreResultIndex >> 16);
