@@ -33,7 +33,7 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
 
     /** Key bits held in this frame and in the frame before. */
     public static int heldKeys;
-    public static int releasedKeys;
+    public static int previousKeys;
 
     /** Message font size, and its divisor. */
     public static int timeBase = Font.SIZE_SMALL;
@@ -45,10 +45,11 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
 
     public GameView canvas;
 
-    /** Key bits written by GameView, taken once a frame. */
+    /** Key bits written by GameView, taken once a frame; keysTaken is set
+     * when a frame has taken them. */
     public int keyState;
     public int pendingKeys;
-    public boolean keyChanged;
+    public boolean keysTaken;
 
     /** 0 while a game is played, 1 while its closing message is up. */
     public int state;
@@ -131,13 +132,13 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
      * until the game is over.
      */
     public void run() {
-        SudokuScreen game = screen;
-        while (screen == game) {
+        SudokuScreen running = screen;
+        while (screen == running) {
             synchronized (canvas) {
-                releasedKeys = heldKeys;
+                previousKeys = heldKeys;
                 heldKeys = pendingKeys;
                 pendingKeys = keyState;
-                keyChanged = true;
+                keysTaken = true;
             }
             canvas.repaint();
             canvas.serviceRepaints();
@@ -157,10 +158,10 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
         if (screen == null || screen.render(g) == 0) {
             return;
         }
-        SudokuScreen game = screen;
+        SudokuScreen ended = screen;
         screen = null;
         records = readRecords();
-        newRecord = game.formatRecord(records);
+        newRecord = ended.formatRecord(records);
         if (newRecord == null) {
             display.setCurrent(menu);
         } else {

@@ -42,7 +42,7 @@ public final class GameView extends GameCanvas {
 
     /**
      * Sets the key bits of the pressed key in game.keyState and adds them
-     * to game.pendingKeys (or replaces them if game.keyChanged is set).
+     * to game.pendingKeys (or replaces them if game.keysTaken is set).
      */
     public final void keyPressed(int code) {
         int keyBits = 0;
@@ -101,13 +101,13 @@ public final class GameView extends GameCanvas {
 
         synchronized (this) {
             game.keyState = keyBits;
-            if (game.keyChanged) {
+            if (game.keysTaken) {
                 game.pendingKeys = keyBits;
             } else {
                 game.pendingKeys |= keyBits;
             }
 
-            game.keyChanged = false;
+            game.keysTaken = false;
         }
     }
 
@@ -116,11 +116,11 @@ public final class GameView extends GameCanvas {
      */
     public final void keyReleased(int code) {
         synchronized (this) {
-            if (game.keyChanged) {
+            if (game.keysTaken) {
                 game.pendingKeys = 0;
             }
             game.keyState = 0;
-            game.keyChanged = false;
+            game.keysTaken = false;
         }
     }
 }

@@ -449,7 +449,7 @@ public final class SudokuScreen {
     }
 
     int key = -1;
-    int keyDown = GameMain.heldKeys & ~GameMain.releasedKeys;
+    int keyDown = GameMain.heldKeys & ~GameMain.previousKeys;
     if (suppressKeys) {
       keyDown = 0;
       suppressKeys = false;
@@ -637,7 +637,7 @@ public final class SudokuScreen {
           screenHeight >> 1,
           Graphics.HCENTER | Graphics.VCENTER);
       // Wait for a key release:
-      if ((~GameMain.heldKeys & GameMain.releasedKeys) != 0) {
+      if ((~GameMain.heldKeys & GameMain.previousKeys) != 0) {
         messageImg = null;
         return 1;
       }
