@@ -114,9 +114,15 @@ public final class GameMain extends MIDlet implements CommandListener, Runnable 
             String name = (nameBox.getString() + "   ").substring(0, 3);
             records = SudokuScreen.insertRecord(records, name, newRecord);
             writeRecords(records);
-            Alert table = new Alert("Best times", records, null, AlertType.INFO);
+            final Alert table = new Alert("Best times", records, null, AlertType.INFO);
             table.setTimeout(Alert.FOREVER);
-            display.setCurrent(table, menu);
+            // The name box is hidden first, so that it gives the keys back:
+            display.setCurrent(menu);
+            display.callSerially(new Runnable() {
+                public void run() {
+                    display.setCurrent(table, menu);
+                }
+            });
         } else if (c == List.SELECT_COMMAND) {
             state = 0;
             screen = new SudokuScreen(this, width, height, 0,

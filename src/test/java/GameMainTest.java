@@ -21,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.InputMethod;
 
 /**
  * Plays the game in headless MicroEmulator, as the phone starts it.
@@ -142,7 +144,10 @@ public class GameMainTest {
         // An empty name is kept as three spaces:
         TextBox name = (TextBox) display.getCurrent();
         game.commandAction((Command) field(game, "okCommand"), name);
+        Thread.sleep(150);
         Alert table = (Alert) display.getCurrent();
+        // The name box gave the keys back to the phone:
+        assertEquals(InputMethod.INPUT_NONE, DeviceFactory.getDevice().getInputMethod().getInputMode());
         RecordStore store = RecordStore.openRecordStore("Sudoku", false);
         String records = new String(store.getRecord(1));
         store.closeRecordStore();
